@@ -1,0 +1,11 @@
+package at.apa.pdfwlclient.mittelbayerische.subscaleview;
+
+import android.graphics.PointF;
+
+/**
+ * Receives scale and center changes; origin is passed through unchanged as an int.
+ */
+public interface OnStateChangedListener {
+    void onScaleChanged(float newScale, int origin);
+    void onCenterChanged(PointF newCenter, int origin);
+}
