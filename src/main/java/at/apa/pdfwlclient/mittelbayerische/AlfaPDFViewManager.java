@@ -84,6 +84,13 @@ public class AlfaPDFViewManager extends ViewGroupManager<AlfaPDFView> {
     }
 
     @Override
+    public void receiveCommand(@NonNull AlfaPDFView view, int commandId, @Nullable ReadableArray args) {
+        if (commandId == COMMAND_CREATE) {
+            view.create();
+        }
+    }
+
+    @Override
     public @Nullable Map getExportedCustomDirectEventTypeConstants() {
         // These registration names must match the event prop names used on the JS side.
         return MapBuilder.builder()

@@ -2,6 +2,8 @@ package at.apa.pdfwlclient.mittelbayerische.subscaleview.decoder;
 
 import android.graphics.Bitmap;
 
+import com.davemorrissey.labs.subscaleview.decoder.DecoderFactory;
+
 /**
  * Factory for creating PdfiumRegionDecoder instances.
  */

@@ -1,0 +1,38 @@
+// Stand-in for Expo's ReactActivityDelegateWrapper: there are no Expo modules here, so it forwards each call
+// to the delegate that it wraps.
+package expo.modules;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.facebook.react.ReactActivityDelegate;
+
+public class ReactActivityDelegateWrapper extends ReactActivityDelegate {
+    private final ReactActivityDelegate mDelegate;
+
+    public ReactActivityDelegateWrapper(Activity activity, boolean isNewArchitectureEnabled,
+                                        ReactActivityDelegate delegate) {
+        super(activity, null);
+        mDelegate = delegate;
+    }
+
+    @Override
+    public String getMainComponentName() {
+        return mDelegate.getMainComponentName();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        mDelegate.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        mDelegate.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        mDelegate.onDestroy();
+    }
+}
