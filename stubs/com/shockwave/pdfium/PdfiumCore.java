@@ -5,6 +5,7 @@ package com.shockwave.pdfium;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.ParcelFileDescriptor;
 
@@ -58,8 +59,11 @@ public class PdfiumCore {
         PDRectangle box = pageBox(doc, pageIndex);
         Canvas canvas = new Canvas(bitmap);
         canvas.translate(startX, startY);
+        // The renderer fills the page with this paint before it draws the content.
+        Paint background = new Paint();
+        background.setColor(Color.WHITE);
         try {
-            new PDFRenderer(doc.document).renderPageToGraphics(pageIndex, new Paint(), canvas,
+            new PDFRenderer(doc.document).renderPageToGraphics(pageIndex, background, canvas,
                     drawSizeX / box.getWidth(), drawSizeY / box.getHeight());
         } catch (IOException e) {
             throw new IllegalStateException("Page " + pageIndex + " cannot be rendered", e);

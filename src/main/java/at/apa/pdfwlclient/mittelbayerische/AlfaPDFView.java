@@ -79,6 +79,9 @@ public class AlfaPDFView extends FrameLayout {
             }
         };
         addView(imageView);
+        // Pages are only ever tiled: a page smaller than a tile would go to the view's bitmap decoder, which
+        // cannot read a PDF.
+        imageView.setMaxTileSize(256);
         imageView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
             @Override
             public void onReady() {
@@ -152,7 +155,8 @@ public class AlfaPDFView extends FrameLayout {
                 core.openPage(document, 0);
                 int bitmapWidth = core.getPageWidth(document, 0) * dpi / 72;
                 int bitmapHeight = core.getPageHeight(document, 0) * dpi / 72;
-                if (MainActivity.alfacache.hasEnoughMemory((int) AlfaPDFUtils.calculateByteSize(bitmapWidth, bitmapHeight))) {
+                long byteSize = AlfaPDFUtils.calculateByteSize(bitmapWidth, bitmapHeight);
+                if (MainActivity.alfacache.hasEnoughMemory((int) Math.min(byteSize, Integer.MAX_VALUE))) {
                     bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.RGB_565);
                     bitmap.eraseColor(Color.WHITE);
                     core.renderPageBitmap(document, bitmap, 0, 0, 0, bitmapWidth, bitmapHeight, false);

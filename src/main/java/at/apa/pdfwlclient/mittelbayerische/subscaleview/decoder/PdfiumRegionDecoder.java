@@ -218,7 +218,7 @@ public class PdfiumRegionDecoder implements ImageRegionDecoder {
             // Check if we have a valid cached bitmap at same sample size
             Bitmap currentCache = null;
             // Readers share the read lock, so the cache fields need this monitor as well. Two
-            // decodes can both miss and render; the later swap recycles the earlier bitmap.
+            // decodes can both miss and render; the later one replaces the cached page.
             synchronized (this) {
                 if (cachedFullPage != null && cachedSampleSize == sampleSize && !cachedFullPage.isRecycled()) {
                     currentCache = cachedFullPage;
@@ -236,10 +236,8 @@ public class PdfiumRegionDecoder implements ImageRegionDecoder {
                         0, 0, fullPageWidth, fullPageHeight, false);
 
                 synchronized (this) {
-                    // Recycle old bitmap if exists
-                    if (cachedFullPage != null && cachedFullPage != currentCache) {
-                        cachedFullPage.recycle();
-                    }
+                    // The page it replaces is left to the garbage collector: another decode may
+                    // still be cropping from it.
                     cachedFullPage = currentCache;
                     cachedSampleSize = sampleSize;
                 }
