@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,14 @@ public class AlfaPDFViewTest {
             document.addPage(new PDPage(new PDRectangle(100, 100)));
             document.getDocumentInformation().setTitle("Seite 3");
             document.save(pdf);
+        }
+    }
+
+    /** React Native drops the views when the screen goes; so does each test, which closes their PDFs. */
+    @After
+    public void dropView() {
+        if (manager.alfaPDFView != null) {
+            manager.onDropViewInstance(manager.alfaPDFView);
         }
     }
 
@@ -154,6 +163,7 @@ public class AlfaPDFViewTest {
     public void pageLoadsCentredWithBoxesAndTapsReportTheBox() {
         WritableMap props = props();
         props.putBoolean("showboxes", true);
+        props.putBoolean("showboxinfos", true);
         props.putBoolean("toastclick", true);
         props.putString("clickicon", "pushpin_blue");
         props.putInt("clickiconsize", 13);
@@ -170,6 +180,13 @@ public class AlfaPDFViewTest {
         assertEquals("the page", WHITE, screen.getPixel(200, 250));
         assertEquals("b2's left frame", RED, screen.getPixel(150, 275));
         assertEquals("b2's click icon at its top-right corner", 0xFF1E5AE6, screen.getPixel(240, 210));
+        boolean title = false;
+        for (int x = 152; x < 215; x++) {
+            for (int y = 202; y < 232; y++) {
+                title |= Color.blue(screen.getPixel(x, y)) > 200 && Color.red(screen.getPixel(x, y)) < 100;
+            }
+        }
+        assertTrue("b2's title in its frame", title);
 
         int infos = events("onDisplayInfo").size();
         tap(view, 10, 280);
