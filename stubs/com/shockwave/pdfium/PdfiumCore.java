@@ -24,6 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PdfiumCore {
+    /** Pdfium renders one page at a time, and a pdfbox document is not safe for threads either. */
+    private static final Object lock = new Object();
+
     public PdfiumCore(Context context) {
         PDFBoxResourceLoader.init(context.getApplicationContext());
     }
@@ -63,8 +66,10 @@ public class PdfiumCore {
         Paint background = new Paint();
         background.setColor(Color.WHITE);
         try {
-            new PDFRenderer(doc.document).renderPageToGraphics(pageIndex, background, canvas,
-                    drawSizeX / box.getWidth(), drawSizeY / box.getHeight());
+            synchronized (lock) {
+                new PDFRenderer(doc.document).renderPageToGraphics(pageIndex, background, canvas,
+                        drawSizeX / box.getWidth(), drawSizeY / box.getHeight());
+            }
         } catch (IOException e) {
             throw new IllegalStateException("Page " + pageIndex + " cannot be rendered", e);
         }

@@ -31,8 +31,12 @@ import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -312,5 +316,22 @@ public class AlfaPDFViewTest {
                 second.init(activity, Uri.parse(pdf.getPath() + "?page=1")));
         assertEquals(1, second.getPageIndex());
         second.recycle();
+    }
+
+    @Test
+    public void concurrentDecodesAtChangingSampleSizesAllSucceed() throws Exception {
+        PdfiumRegionDecoder decoder = new PdfiumRegionDecoder();
+        decoder.init(activity, Uri.fromFile(pdf));
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<Bitmap>> tiles = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            int sampleSize = 1 + i % 2;
+            tiles.add(pool.submit(() -> decoder.decodeRegion(new Rect(0, 0, 200, 300), sampleSize)));
+        }
+        for (int i = 0; i < tiles.size(); i++) {
+            assertEquals("tile " + i, 200 / (1 + i % 2), tiles.get(i).get().getWidth());
+        }
+        pool.shutdown();
+        decoder.recycle();
     }
 }
