@@ -46,7 +46,9 @@ public class AlfaPDFView extends FrameLayout {
 
     private final ThemedReactContext reactContext;
     private final SubsamplingScaleImageView imageView;
+    /** The boxes as JS sent them (for the events), and their values to read while drawing. */
     private final List<ReadableMap> boxes = new ArrayList<>();
+    private final List<JSONObject> boxValues = new ArrayList<>();
     private final Paint boxPaint = AlfaPDFUtils.getNewPaint(Color.RED);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private AlfaPDFView alfaPDFViewInstance;
@@ -225,8 +227,7 @@ public class AlfaPDFView extends FrameLayout {
         if (!imageView.isReady()) {
             return;
         }
-        for (ReadableMap map : boxes) {
-            JSONObject box = new JSONObject(map.toHashMap());
+        for (JSONObject box : boxValues) {
             RectF source = sourceRect(box);
             PointF topLeft = imageView.sourceToViewCoord(source.left, source.top);
             PointF bottomRight = imageView.sourceToViewCoord(source.right, source.bottom);
@@ -255,14 +256,14 @@ public class AlfaPDFView extends FrameLayout {
         if (tap == null) {
             return;
         }
-        for (ReadableMap map : boxes) {
-            JSONObject box = new JSONObject(map.toHashMap());
+        for (int i = 0; i < boxes.size(); i++) {
+            JSONObject box = boxValues.get(i);
             if (sourceRect(box).contains(tap.x, tap.y)) {
                 if (clickToast) {
                     Toast.makeText(getContext(), AlfaPDFUtils.getBoxStrValue(box, "title"), Toast.LENGTH_SHORT).show();
                 }
                 WritableMap event = Arguments.createMap();
-                event.putMap("box", map);
+                event.putMap("box", boxes.get(i));
                 sendEvent("onDisplayInfo", event);
                 return;
             }
@@ -391,8 +392,10 @@ public class AlfaPDFView extends FrameLayout {
 
     public void setBoxes(ReadableArray boxes) {
         this.boxes.clear();
+        boxValues.clear();
         for (int i = 0; boxes != null && i < boxes.size(); i++) {
             this.boxes.add(boxes.getMap(i));
+            boxValues.add(new JSONObject(boxes.getMap(i).toHashMap()));
         }
         imageView.invalidate();
     }
