@@ -6,7 +6,6 @@ public class Promise {
     private boolean mSettled;
     private Object mValue;
     private String mCode;
-    private String mMessage;
 
     private synchronized boolean settle() {
         if (mSettled) {
@@ -25,7 +24,6 @@ public class Promise {
     public void reject(String code, String message, Throwable throwable) {
         if (settle()) {
             mCode = code;
-            mMessage = message;
         }
     }
 
@@ -47,13 +45,5 @@ public class Promise {
 
     public Object getValue() {
         return mValue;
-    }
-
-    public String getCode() {
-        return mCode;
-    }
-
-    public String getMessage() {
-        return mMessage;
     }
 }

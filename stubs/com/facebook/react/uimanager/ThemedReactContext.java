@@ -1,8 +1,7 @@
 // Stand-in for React Native's ThemedReactContext: the context of native views, on the activity that shows
-// them; JS calls and the current activity are those of the application's React context.
+// them; its JS calls go to the application's React context.
 package com.facebook.react.uimanager;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.facebook.react.bridge.JavaScriptModule;
@@ -20,10 +19,5 @@ public class ThemedReactContext extends ReactContext {
     @Override
     public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
         return mReactApplicationContext.getJSModule(jsInterface);
-    }
-
-    @Override
-    public Activity getCurrentActivity() {
-        return mReactApplicationContext.getCurrentActivity();
     }
 }

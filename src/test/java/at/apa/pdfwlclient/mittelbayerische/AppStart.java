@@ -3,25 +3,19 @@ package at.apa.pdfwlclient.mittelbayerische;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ViewManager;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,15 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppStart {
 
     @Test
-    public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+    public void start() {
+        Activity splash = Launch.splash().get();
         System.out.println("== " + splash.getLocalClassName() + " (launcher)");
         print(splash.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Launch.idle(6000);
         Intent started = shadowOf(splash).getNextStartedActivity();
         System.out.println("== after 6 s " + splash.getLocalClassName() + " started " + started.getComponent().getShortClassName());
         Activity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
@@ -49,7 +40,7 @@ public class AppStart {
         System.out.println("== " + main.getLocalClassName() + ", splash dialog showing: " + dialog.isShowing());
         print(dialog.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
 
-        ReactContext react = ((ReactApplication) app).getReactNativeHost().getReactApplicationContext();
+        ReactContext react = Launch.react();
         System.out.println("== React Native stand-in");
         for (NativeModule module : react.getNativeModules()) {
             System.out.println("  native module " + module.getName() + " (" + module.getClass().getSimpleName() + ")");
