@@ -314,6 +314,13 @@ public class AlfaPDFViewTest {
                 second.init(activity, Uri.parse(pdf.getPath() + "?page=1")));
         assertEquals(1, second.getPageIndex());
         second.recycle();
+
+        File named = new File(activity.getFilesDir(), "Seite 3.pdf");
+        assertTrue(pdf.renameTo(named));
+        PdfiumRegionDecoder third = new PdfiumRegionDecoder();
+        assertEquals("a file URI's escaped path and its page query", new android.graphics.Point(222, 222),
+                third.init(activity, Uri.fromFile(named).buildUpon().appendQueryParameter("page", "1").build()));
+        third.recycle();
     }
 
     @Test
@@ -331,5 +338,31 @@ public class AlfaPDFViewTest {
         }
         pool.shutdown();
         decoder.recycle();
+    }
+
+    @Test
+    public void recycleWaitsForADecodeThatIsAboutToCacheItsPage() throws Exception {
+        PdfiumRegionDecoder decoder = new PdfiumRegionDecoder();
+        decoder.init(activity, Uri.fromFile(pdf));
+        Thread decode = new Thread(() -> decoder.decodeRegion(new Rect(0, 0, 100, 100), 1));
+        Thread recycle = new Thread(decoder::recycle);
+        decode.setDaemon(true);
+        recycle.setDaemon(true);
+        synchronized (decoder) {
+            decode.start();
+            while (decode.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(5);
+            }
+            // The decode holds the read lock; recycle comes while it waits for the cache.
+            recycle.start();
+            while (recycle.getState() != Thread.State.BLOCKED && recycle.getState() != Thread.State.WAITING) {
+                Thread.sleep(5);
+            }
+        }
+        decode.join(10000);
+        recycle.join(10000);
+        assertFalse("the decode hangs", decode.isAlive());
+        assertFalse("recycle hangs", recycle.isAlive());
+        assertFalse(decoder.isReady());
     }
 }

@@ -119,8 +119,8 @@ public class PdfiumRegionDecoder implements ImageRegionDecoder {
 
         // Extract file path
         if (uriString.startsWith(FILE_PREFIX)) {
-            // The text after the prefix is taken raw; other URIs use the decoded path.
-            filePath = uriString.substring(FILE_PREFIX.length());
+            // The decoded path, without the query that may select the page.
+            filePath = uri.getPath();
         } else {
             // Try to get path from URI
             filePath = uri.getPath();
@@ -302,9 +302,9 @@ public class PdfiumRegionDecoder implements ImageRegionDecoder {
      * Closes the PDF document and the file descriptor.
      */
     @Override
-    public synchronized void recycle() {
-        // The write lock waits for all running decodes. The method's own monitor is the one
-        // guarding the cache blocks in decodeRegion.
+    public void recycle() {
+        // The write lock waits for all running decodes, so no decode touches the cache meanwhile.
+        // Holding the monitor here as well would hang a decode that waits for it under the read lock.
         decoderLock.writeLock().lock();
         try {
             isRecycled = true;
