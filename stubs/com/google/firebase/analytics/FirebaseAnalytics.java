@@ -10,13 +10,16 @@ import android.util.Pair;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
     public final List<Pair<String, Bundle>> loggedEvents = Collections.synchronizedList(new ArrayList<>());
 
+    /** Like Firebase's, it takes no null context. */
     public static synchronized FirebaseAnalytics getInstance(Context context) {
+        Objects.requireNonNull(context, "context");
         if (instance == null) {
             instance = new FirebaseAnalytics();
         }

@@ -80,7 +80,7 @@ public class AlfaToolsM extends ReactContextBaseJavaModule {
         document.addPage(page);
 
         // Standard Type1 Helvetica cannot encode every character. showText then throws
-        // IllegalArgumentException, which the IOException catch does not handle.
+        // IllegalArgumentException, which is logged like a write error.
         PDType1Font font = PDType1Font.HELVETICA;
         try {
             // Erstelle einen PDPageContentStream, um in die Seite zu schreiben
@@ -112,9 +112,13 @@ public class AlfaToolsM extends ReactContextBaseJavaModule {
 
             // Speichere das Dokument in einer Datei
             document.save(pdFile);
-            document.close();
-        } catch (IOException err) {
+        } catch (IOException | IllegalArgumentException err) {
             Log.e(getName(), "combinePdfFiles createPDFException() Fehler beim erzeugen des PDFs: " + err.getMessage());
+        } finally {
+            try {
+                document.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -189,9 +193,10 @@ public class AlfaToolsM extends ReactContextBaseJavaModule {
             Log.i("AlfaTools", "combinePdfFiles() overwritePDFBox mediaBox old: " + mediaBox + " new: " + defaultMediaBoxSize + " " + "pdfFile: " + getFileName(pdfFile));
             try {
                 document.save(pathToFile);
-                document.close();
             } catch (Exception err) {
                 Log.e("AlfaTools", "combinePdfFiles overwritePDFBox save pdfFile: " + pdfFile + " Error: " + err.getMessage());
+            } finally {
+                document.close();
             }
         } catch (IOException err) {
             Log.e("AlfaTools", "combinePdfFiles overwritePDFBox load pdfFile: " + pdfFile + " Error: " + err.getMessage());
@@ -300,6 +305,7 @@ public class AlfaToolsM extends ReactContextBaseJavaModule {
         } catch (Exception err) {
             Log.e("AlfaTools", "combinePdfFiles save/close " + finalPDF + " List: " + list + " Error: " + err.getMessage());
             promise.reject(new Throwable("combinePdfFiles save/close allFilesExist: " + allFilesExist + " errorPDFList(" + errorPDFList.size() + "): " + errorPDFList + " finalPDF: " + finalPDF + " List(" + list.size() + "): " + list + " Error: " + err.getMessage()));
+            return;
         }
         promise.resolve("YES");
     }
@@ -311,7 +317,7 @@ public class AlfaToolsM extends ReactContextBaseJavaModule {
             // Runs off the calling thread. The catch only covers starting the thread, not failures
             // inside it.
             new Thread(() -> {
-                final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getCurrentActivity());
+                final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(ctx);
 
                 // If the map's text is not valid JSON, an empty Bundle is logged instead.
                 Bundle bundle = createBundleFromJson(dataObj.toString());
@@ -329,7 +335,7 @@ public class AlfaToolsM extends ReactContextBaseJavaModule {
         Log.d("AlfaToolsM", "analyticsLogScreenView(" + screen_class + ", " + screen_name + ")");
         try {
             new Thread(() -> {
-                final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getCurrentActivity());
+                final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(ctx);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("screen_name", screen_name);

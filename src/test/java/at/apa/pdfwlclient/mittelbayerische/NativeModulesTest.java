@@ -94,7 +94,7 @@ public class NativeModulesTest {
     }
 
     private static Pair<String, Bundle> awaitEvent(int count) throws InterruptedException {
-        List<Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(null).loggedEvents;
+        List<Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).loggedEvents;
         for (int i = 0; i < 100 && events.size() < count; i++) {
             Thread.sleep(20);
         }
@@ -103,8 +103,9 @@ public class NativeModulesTest {
 
     @Test
     public void analyticsLogScreenViews() throws Exception {
+        // No activity is attached, as when the app is in the background.
         AlfaToolsM tools = Launch.module("AlfaTools");
-        int before = FirebaseAnalytics.getInstance(null).loggedEvents.size();
+        int before = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).loggedEvents.size();
         tools.analyticsLogScreenView("IssueScreen", "Ausgabe");
         Pair<String, Bundle> event = awaitEvent(before + 1);
         assertEquals("screen_view", event.first);
