@@ -71,11 +71,12 @@ public class AlfaCache {
         // the shift loop working on a non-negative number.
         long bytes = size == Long.MIN_VALUE ? Long.MAX_VALUE : Math.abs(size);
         if(bytes < 1024) return size + " B" ;
+        final long absolute = bytes;
         final CharacterIterator i = new StringCharacterIterator("KMGTPE");
         // Each pass shifts the value down 10 bits and advances the unit letter. The final division
         // by 1024 then yields the shown unit, so the letter is one step ahead of the shifts. For
         // 1536 bytes the loop never runs and the result is "1.5 KiB".
-        for (int i2 = 40; i2 >= 0 && bytes > 0xfffccccccccccccL >> i2; i2 -= 10) {
+        for (int i2 = 40; i2 >= 0 && absolute > 0xfffccccccccccccL >> i2; i2 -= 10) {
             bytes >>= 10;
             i.next();
         }

@@ -178,9 +178,7 @@ public class AlfaPDFViewManager extends ViewGroupManager<AlfaPDFView> {
 
     @ReactProp(name = "doubletapzoomscale")
     public void setDoubleTapZoomScale(AlfaPDFView view, float doubletapzoomscale) {
-        // The passed value is not used; the view's current maximum scale is applied instead. The
-        // result therefore depends on the maximumscale value already set on the view.
-        view.setDoubleTapZoomScale(view.getMaximumScale());
+        view.setDoubleTapZoomScale(doubletapzoomscale);
     }
 
     @ReactProp(name = "isfocused")
