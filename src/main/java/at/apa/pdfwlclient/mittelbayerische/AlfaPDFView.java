@@ -377,10 +377,6 @@ public class AlfaPDFView extends FrameLayout {
         imageView.setMaxScale(maximumScale);
     }
 
-    public float getMaximumScale() {
-        return imageView.getMaxScale();
-    }
-
     public void setDoubleTapZoomScale(float doubleTapZoomScale) {
         imageView.setDoubleTapZoomScale(doubleTapZoomScale);
     }

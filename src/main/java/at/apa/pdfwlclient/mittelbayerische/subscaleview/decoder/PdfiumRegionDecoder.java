@@ -33,7 +33,6 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public class PdfiumRegionDecoder implements ImageRegionDecoder {
 
     private static final String TAG = "PdfiumRegionDecoder";
-    private static final String FILE_PREFIX = "file://";
 
     /** DPI used for rendering */
     private static final int RENDER_DPI = 160;
@@ -115,16 +114,9 @@ public class PdfiumRegionDecoder implements ImageRegionDecoder {
     @Override
     public Point init(Context context, Uri uri) throws Exception {
         this.contextRef = context;
-        String uriString = uri.toString();
 
-        // Extract file path
-        if (uriString.startsWith(FILE_PREFIX)) {
-            // The decoded path, without the query that may select the page.
-            filePath = uri.getPath();
-        } else {
-            // Try to get path from URI
-            filePath = uri.getPath();
-        }
+        // Extract file path: decoded, without the query that may select the page
+        filePath = uri.getPath();
 
         if (filePath == null) {
             throw new IllegalArgumentException("Invalid PDF URI: " + uri);
