@@ -19,15 +19,15 @@ public class AlfaCache {
 
     AlfaCache(){
         // Ein Viertel des maximalen Heaps in Kilobyte
-        final int memClass = (int)(((Runtime.getRuntime().maxMemory()) / 1024)/4);
-        Log.d(AlfaCache.class.getSimpleName(),"AlfaCache init cacheSize: "+memClass);
+        final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 4);
+        Log.d(AlfaCache.class.getSimpleName(),"AlfaCache init cacheSize: "+cacheSize);
 
         showMem();
 
         // Cache capacity and entry size are both counted in kilobytes, because sizeOf divides by
-        // 1024 and memClass is a KB figure. A 512 MiB heap gives 524288 KB / 4 = 131072 KB of
+        // 1024 and cacheSize is a KB figure. A 512 MiB heap gives 524288 KB / 4 = 131072 KB of
         // cache.
-        memoryCache = new LruCache<String, Bitmap>(memClass) {
+        memoryCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
                 // The cache size will be measured in kilobytes rather than
@@ -52,18 +52,15 @@ public class AlfaCache {
     }
 
     public long getFreeMemory() {
-        long freeSize = Runtime.getRuntime().freeMemory();
-        return freeSize;
+        return Runtime.getRuntime().freeMemory();
     }
 
     public long getTotalMemory() {
-        long totalSize = Runtime.getRuntime().totalMemory();
-        return totalSize;
+        return Runtime.getRuntime().totalMemory();
     }
 
     public long getMaxMemory() {
-        long usedSize = Runtime.getRuntime().maxMemory();
-        return usedSize;
+        return Runtime.getRuntime().maxMemory();
     }
 
     public String readableFormat(long size) {
@@ -72,17 +69,17 @@ public class AlfaCache {
         long bytes = size == Long.MIN_VALUE ? Long.MAX_VALUE : Math.abs(size);
         if(bytes < 1024) return size + " B" ;
         final long absolute = bytes;
-        final CharacterIterator i = new StringCharacterIterator("KMGTPE");
+        final CharacterIterator unit = new StringCharacterIterator("KMGTPE");
         // Each pass shifts the value down 10 bits and advances the unit letter. The final division
         // by 1024 then yields the shown unit, so the letter is one step ahead of the shifts. For
         // 1536 bytes the loop never runs and the result is "1.5 KiB".
-        for (int i2 = 40; i2 >= 0 && absolute > 0xfffccccccccccccL >> i2; i2 -= 10) {
+        for (int shift = 40; shift >= 0 && absolute > 0xfffccccccccccccL >> shift; shift -= 10) {
             bytes >>= 10;
-            i.next();
+            unit.next();
         }
         // Restores the sign so negative inputs print as negative sizes.
         bytes *= Long.signum(size);
-        return String.format("%.1f %ciB", (double)(bytes / 1024.0), i.current());
+        return String.format("%.1f %ciB", bytes / 1024.0, unit.current());
     }
 
     /**
@@ -110,13 +107,13 @@ public class AlfaCache {
 
     /**
      * Cache wird auf die übergebene Größe (in KB) getrimmt, älteste Bitmaps werden entfernt
-     * @param result
+     * @param maxSize
      */
-    public void trimToSize(int result)
+    public void trimToSize(int maxSize)
     {
-        Log.d(AlfaCache.class.getSimpleName(),"AlfaCache trimToSize() maxSize: "+result);
+        Log.d(AlfaCache.class.getSimpleName(),"AlfaCache trimToSize() maxSize: "+maxSize);
         // The target is in kilobytes, the same unit as sizeOf.
-        this.memoryCache.trimToSize(result);
+        this.memoryCache.trimToSize(maxSize);
         this.showMem();
     }
     /**
