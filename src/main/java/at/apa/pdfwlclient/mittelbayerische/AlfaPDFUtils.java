@@ -51,8 +51,7 @@ public class AlfaPDFUtils
     {
         // The long cast before multiplying keeps large pages from wrapping in int. 2000x3000 gives
         // 12,000,000 bytes.
-        long size =  (long) width * height * 2;
-        return size;
+        return (long) width * height * 2;
     }
 
     /**
@@ -87,8 +86,7 @@ public class AlfaPDFUtils
     public static int getBitmapSize(int dpi,int width,int height)
     {
         // Example: dpi 2 on a 100x100 page gives 100*2*6*100*2 = 240000.
-        int bitmapsize = width*dpi * 6 *height *dpi	;
-        return bitmapsize;
+        return width*dpi * 6 *height *dpi;
     }
     /**
      * Toscale eréechnet
@@ -151,7 +149,7 @@ public class AlfaPDFUtils
             }
         }
 
-        return (float)i;
+        return i;
     }
 
     public static DisplayMetrics getDisplayMetrics() {
@@ -173,8 +171,7 @@ public class AlfaPDFUtils
      * constructor.
      */
     static public Rect makePDFClip(int top, int left,int bottom, int right){
-        Rect r;
-        r = new Rect();
+        Rect r = new Rect();
         r.top = top;
         r.bottom = bottom;
         r.left = left;
@@ -245,9 +242,9 @@ public class AlfaPDFUtils
         }
         // Uses the same factor of 6 per pixel as getBitmapSize, so getMaxDPI compares like with
         // like. Example: 1080x2400 gives 15,552,000.
-        int sysbit = size.x * 6  *size.y;
-        Log.i(TAG,"maxBitmapMem result: "+sysbit);
-        return sysbit;
+        int maxBitmapMem = size.x * 6  *size.y;
+        Log.i(TAG,"maxBitmapMem result: "+maxBitmapMem);
+        return maxBitmapMem;
     }
 
     /**
@@ -261,25 +258,25 @@ public class AlfaPDFUtils
 
     static public int getMaxDPI(int dpi,int end_width,int end_height)
     {
-        int maxDpi = 1;
+        int maxBitmapSize = 1;
         int maxDeviceBitmapSize = getMaxBitmapSize();
-        int maxBitmapSize;
+        int bitmapSize;
         // dpi rises in steps of 2 while its size stays within the device limit. With a 1080x2400
         // screen (limit 15,552,000) and a 100x100 page, dpi 16 gives 15,360,000 and fits. dpi 18
         // gives 19,440,000, and 18 is returned. A starting dpi that already exceeds the limit is
         // returned unchanged.
-        while(maxDpi< maxDeviceBitmapSize)
+        while(maxBitmapSize< maxDeviceBitmapSize)
         {
-            maxBitmapSize = getBitmapSize(dpi,end_width,end_height);
-            if (maxBitmapSize<=maxDeviceBitmapSize) {
+            bitmapSize = getBitmapSize(dpi,end_width,end_height);
+            if (bitmapSize<=maxDeviceBitmapSize) {
                 dpi = dpi +2;
-                maxDpi = maxBitmapSize;
+                maxBitmapSize = bitmapSize;
             }else{
                 break;
             }
         }
 
-        Log.i(TAG, "getMaxDPI maxDeviceBitmapSize: "+maxDeviceBitmapSize +" maxBitmapSize: "+ maxDpi +" maxdpi: "+dpi);
+        Log.i(TAG, "getMaxDPI maxDeviceBitmapSize: "+maxDeviceBitmapSize +" maxBitmapSize: "+ maxBitmapSize +" maxdpi: "+dpi);
         return dpi;
     }
 
@@ -293,7 +290,7 @@ public class AlfaPDFUtils
         float dpi = system.getDisplayMetrics().xdpi;
         // Scales against the 160 dpi baseline using the physical xdpi: 320 px at 320 xdpi gives
         // 160.
-        float points = edges / (dpi / 160f);
+        float points = edges / (dpi / DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(points);
     }
 
@@ -400,9 +397,7 @@ public class AlfaPDFUtils
 
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         actmanager.getMemoryInfo(memoryInfo);
-        // The value is in bytes.
-        long availableMegs = memoryInfo.availMem;
-        return availableMegs;
+        return memoryInfo.availMem;
     }
 
     /**
@@ -414,8 +409,7 @@ public class AlfaPDFUtils
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         actmanager.getMemoryInfo(memoryInfo);
         // Converts bytes to MB, truncated: 4,294,967,296 gives 4096.
-        int availableMegs = (int)(memoryInfo.totalMem / 1048576.0);
-        return availableMegs;
+        return (int)(memoryInfo.totalMem / 1048576.0);
     }
 
     /**
