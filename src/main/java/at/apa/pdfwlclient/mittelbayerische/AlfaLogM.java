@@ -123,8 +123,8 @@ public class AlfaLogM extends ReactContextBaseJavaModule {
 
         // The timer runs Timeout minus 2000 ms, but never less than 1000 ms. The toast is re-shown
         // each second to keep it visible. Timeout 5000 gives 3000 ms, Timeout 1500 gives 1000 ms.
-        int R_toast = Math.max(Timeout - 2000,1000);
-        CountDownTimer r_toast = new CountDownTimer(R_toast, 1000) {
+        int toastMillis = Math.max(Timeout - 2000,1000);
+        CountDownTimer toastTimer = new CountDownTimer(toastMillis, 1000) {
             public void onTick(long millisUntilFinished) {
                 toast.show();
             }
@@ -133,6 +133,6 @@ public class AlfaLogM extends ReactContextBaseJavaModule {
             };
         };
 
-        r_toast.start();
+        toastTimer.start();
     }
 }

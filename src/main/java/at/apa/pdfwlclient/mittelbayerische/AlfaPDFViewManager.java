@@ -111,8 +111,8 @@ public class AlfaPDFViewManager extends ViewGroupManager<AlfaPDFView> {
         Log.d("AlfaPDFViewManager","setClickIconSize() clickiconsize: "+clickiconsize+" density: "+factor);
         // The int prop is scaled by 6/2.6 and then by density, then truncated. clickiconsize 26 at
         // density 2 gives 26*6/2.6 = 60, then 120 px.
-        int picSize128 = (int)((clickiconsize*6/2.6) * factor) ;
-        view.setClickIconSize(picSize128);
+        int clickIconPixels = (int)((clickiconsize*6/2.6) * factor) ;
+        view.setClickIconSize(clickIconPixels);
     }
 
     @ReactProp(name = "source")
