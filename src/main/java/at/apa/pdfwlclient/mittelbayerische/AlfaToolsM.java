@@ -278,15 +278,13 @@ public class AlfaToolsM extends ReactContextBaseJavaModule {
                 // This keeps the merged page order aligned with the list, and i + 1 is the 1-based
                 // page number. If creating it fails, nothing is added and the result is one page
                 // short.
-                String newErrorFile = pdfFile;
-                createPDF(newErrorFile, "PDF: " + newErrorFile.replace(this.ctx.getFilesDir().toString(), "") + " fehlt!", i + 1);
+                createPDF(pdfFile, "PDF: " + pdfFile.replace(this.ctx.getFilesDir().toString(), "") + " fehlt!", i + 1);
 
-                File pathToFile2 = new File(newErrorFile);
-                if (pathToFile2.exists()) {
+                if (pathToFile.exists()) {
                     try {
-                        PDFMerger.addSource(newErrorFile);
+                        PDFMerger.addSource(pdfFile);
                     } catch (Exception err) {
-                        errorPDFList.add(newErrorFile);
+                        errorPDFList.add(pdfFile);
                         if (allFilesExist) {
                             allFilesExist = false;
                         }
