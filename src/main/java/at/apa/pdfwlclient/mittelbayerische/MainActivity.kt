@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.ActionMode
+import android.view.Menu
 import android.view.MenuItem
 import android.view.Window
 import android.widget.TextView
@@ -78,7 +79,7 @@ class MainActivity : ReactActivity() {
 
 
                 // The native splash is shown only on API 29 and above.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         try {
                                 // Use Theme.Black or Theme.Dark to prevent white flash
                                 dialog = Dialog(this,android.R.style.Theme_Black_NoTitleBar_Fullscreen)
@@ -122,7 +123,7 @@ class MainActivity : ReactActivity() {
                 // On API 30 and below, the task is moved to the background instead of finishing.
                 // moveTaskToBack returns false for non-root activities, which then finish the
                 // default way.
-                if (Build.VERSION.SDK_INT <= 30) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
                         if (!moveTaskToBack(false)) {
                                 // For non-root activities, use the default implementation to finish them.
                                 super.invokeDefaultOnBackPressed()
@@ -175,7 +176,7 @@ class MainActivity : ReactActivity() {
                         if (menu.findItem(MENU_ITEM_WEB_SEARCH) == null) {
                                 // Order 0 puts search ahead of items with higher order values;
                                 // share uses 1001 to sort after them.
-                                menu.add(0, MENU_ITEM_WEB_SEARCH, 0, "Im Web suchen").apply {
+                                menu.add(Menu.NONE, MENU_ITEM_WEB_SEARCH, 0, "Im Web suchen").apply {
                                         setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
                                         setOnMenuItemClickListener {
                                                 Log.d("MainActivity", "Search Web clicked")
@@ -192,7 +193,7 @@ class MainActivity : ReactActivity() {
                         }
                         // Teilen im Overflow-Menü
                         if (menu.findItem(MENU_ITEM_SHARE) == null) {
-                                menu.add(0, MENU_ITEM_SHARE, 1001, "Teilen").apply {
+                                menu.add(Menu.NONE, MENU_ITEM_SHARE, 1001, "Teilen").apply {
                                         setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
                                         setOnMenuItemClickListener {
                                                 Log.d("MainActivity", "Share clicked")

@@ -2,6 +2,7 @@ package at.apa.pdfwlclient.mittelbayerische.subscaleview.decoder;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -221,7 +222,7 @@ public class PdfiumRegionDecoder implements ImageRegionDecoder {
                 // Need to render new page - create bitmap for full page
                 currentCache = Bitmap.createBitmap(fullPageWidth, fullPageHeight, bitmapConfig);
                 // Prefilled white so areas the renderer leaves unpainted come out white.
-                currentCache.eraseColor(0xFFFFFFFF); // White background
+                currentCache.eraseColor(Color.WHITE);
 
                 // Render the entire page to bitmap at current sample size
                 pdfiumCore.renderPageBitmap(pdfDocument, currentCache, pageIndex,
@@ -253,7 +254,7 @@ public class PdfiumRegionDecoder implements ImageRegionDecoder {
                 result = Bitmap.createBitmap(currentCache, cachedLeft, cachedTop, cropWidth, cropHeight);
             } else {
                 result = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
-                result.eraseColor(0xFFFFFFFF);
+                result.eraseColor(Color.WHITE);
             }
 
             return result;
@@ -263,14 +264,14 @@ public class PdfiumRegionDecoder implements ImageRegionDecoder {
             System.gc();
             // Return a tiny placeholder bitmap instead of crashing
             Bitmap fallback = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
-            fallback.eraseColor(0xFFcccccc);
+            fallback.eraseColor(Color.LTGRAY);
             return fallback;
 
         } catch (Exception e) {
             Log.e(TAG, "Error: " + e.getMessage(), e);
             // Return a visible error indication
             Bitmap errorFallback = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
-            errorFallback.eraseColor(0xFFFF0000);
+            errorFallback.eraseColor(Color.RED);
             return errorFallback;
 
         } finally {
