@@ -286,8 +286,7 @@ public class AlfaPDFUtils
      * @return
      */
     public int pixelToDpoints(int edges){
-        Resources system = Resources.getSystem();
-        float dpi = system.getDisplayMetrics().xdpi;
+        float dpi = Resources.getSystem().getDisplayMetrics().xdpi;
         // Scales against the 160 dpi baseline using the physical xdpi: 320 px at 320 xdpi gives
         // 160.
         float points = edges / (dpi / DisplayMetrics.DENSITY_DEFAULT);

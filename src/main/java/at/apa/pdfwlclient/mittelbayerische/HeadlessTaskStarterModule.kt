@@ -1,6 +1,5 @@
 package at.apa.pdfwlclient.mittelbayerische
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -43,11 +42,8 @@ class HeadlessTaskStarterModule(reactContext: ReactApplicationContext) :
         Log.d(TAG, "startHeadlessTask called")
 
         try {
-            // Use reactApplicationContext as the Context
-            val context: Context = reactApplicationContext
-
             // Create the service intent
-            val serviceIntent = Intent(context, NewsstandBackgroundTaskService::class.java)
+            val serviceIntent = Intent(reactApplicationContext, NewsstandBackgroundTaskService::class.java)
 
             // If taskData is provided, convert it to JSON string and add it to the Intent
             if (taskData != null) {
@@ -61,7 +57,7 @@ class HeadlessTaskStarterModule(reactContext: ReactApplicationContext) :
             }
 
             // Start the service
-            context.startService(serviceIntent)
+            reactApplicationContext.startService(serviceIntent)
             Log.d(TAG, "HeadlessJsTaskService started successfully")
             // Resolves once the start request returns without throwing. It does not wait for the
             // service to run.
